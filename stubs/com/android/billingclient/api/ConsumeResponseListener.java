@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play billing's ConsumeResponseListener.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook SDK's app event names.
+ */
+package com.facebook.appevents;
+
+public class AppEventsConstants {
+    public static final String EVENT_NAME_ACTIVATED_APP = "fb_mobile_activate_app";
+    public static final String EVENT_NAME_COMPLETED_REGISTRATION = "fb_mobile_complete_registration";
+}
