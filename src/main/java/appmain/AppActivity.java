@@ -1129,7 +1129,7 @@ public class AppActivity extends Cocos2dxActivity   implements
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getDeclaredMethod("get", String.class);
-            String version = (String) (get.invoke(c.newInstance(), pro));
+            String version = (String) (get.invoke(null, pro));
             return version;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -1140,8 +1140,6 @@ public class AppActivity extends Cocos2dxActivity   implements
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
         // Any reflection failure gives "", so getSysVersion still returns the release plus a
@@ -1217,7 +1215,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     private void startCropImage() {
-
+        startPhotoZoom(Uri.fromFile(mFileTemp));
     }
 
     public void startPhotoZoom(Uri uri) {
@@ -1557,6 +1555,12 @@ public class AppActivity extends Cocos2dxActivity   implements
                 final int batteryCapacity = batteryLevel;
 
                 Log.e("SDK", "batteryLevel" + batteryCapacity);
+                runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        NativeLuaBridge.BatteryChange(batteryCapacity);
+                    }
+                });
             }
         };
 
@@ -1588,9 +1592,15 @@ public class AppActivity extends Cocos2dxActivity   implements
             public void run() {
                 // Maps RSSI onto 0 to 99. The task runs on the Timer's own thread, first after 1 s
                 // and then every 5 s.
-                int num_F = wifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 100);
+                final int num_F = wifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 100);
 
                 Log.e("SDK", "nWSig" + num_F);
+                runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        NativeLuaBridge.WifiStateChange(num_F, ConnectivityManager.TYPE_WIFI);
+                    }
+                });
             }
         }, 1000, 5000);
     }

@@ -851,7 +851,7 @@ public class NativeLuaBridge {
 
     public static void DownloadApkWithName(String szUrl,String szName)
     {
-        AppActivity.DownloadApkWithName(szUrl,szName);
+        AppActivity.DownloadApkWithName(szName,szUrl);
     }
 
 
