@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +66,13 @@ public class DeviceInfoTest extends LuaTestBase {
         shadowOf(wifi.getConnectionInfo()).setMacAddress("0a:1b:2c:3d:4e:5f");
         assertEquals("0a:1b:2c:3d:4e:5f", call("getMacAddress", "{}"));
         assertEquals("0a:1b:2c:3d:4e:5f", NativeLuaBridge.GetSysInfo(0));
+    }
+
+    @Test
+    public void imeiComesFromTheTelephonyManager() {
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("356938035643809");
+        assertEquals("356938035643809", AppActivity.getImei());
     }
 
     @Test

@@ -15,12 +15,14 @@ import android.provider.MediaStore;
 import com.google.gson.Gson;
 import com.soundcloud.android.crop.Crop;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Random;
 
 import org.cocos2dx.lua.NativeLuaBridge;
 import org.junit.Test;
@@ -132,5 +134,23 @@ public class ImageTest extends LuaTestBase {
             options.outHeight = c[1];
             assertEquals(c[2], sampleSize.invoke(null, options, 720, 1280));
         }
+    }
+
+    @Test
+    public void compressBitmapStepsTheJpegQualityDownUntilItFits() throws Exception {
+        Method compress = AppActivity.class.getDeclaredMethod("compressBitmap", Bitmap.class, long.class);
+        compress.setAccessible(true);
+        int[] noise = new Random(7).ints(600 * 600).toArray();
+        Bitmap image = Bitmap.createBitmap(noise, 600, 600, Bitmap.Config.ARGB_8888);
+        int quality = 100;
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, quality, jpeg);
+        while (jpeg.size() / 1024 > 300) {
+            jpeg.reset();
+            image.compress(Bitmap.CompressFormat.JPEG, quality -= 10, jpeg);
+        }
+        assertTrue(quality < 100);
+        Bitmap expected = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+        assertTrue(expected.sameAs((Bitmap) compress.invoke(null, image, 300L)));
     }
 }
