@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.cocos2dx.lua.NativeLuaBridge;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends LuaTestBase {
     @Override
@@ -85,6 +86,10 @@ public class StartTest extends LuaTestBase {
         assertEquals("-1", call("callModuleFunc", call));
         assertEquals("false", call("isOpenModule", call));
         assertEquals("-1", call("getIsWeChatInstall", "{}"));
+        assertEquals("1001", GeneralModuleManager.GetOperatorsID());
+        GeneralModuleManager.showToast("from a module");
+        idle();
+        assertEquals("from a module", ShadowToast.getTextOfLatestToast());
         HashMap<String, Object> param = new HashMap<>(Map.of("code", "ok"));
         GeneralModuleManager.getInstance().CallCBEventListener("wechat", param);
         GeneralModuleManager.getInstance().CallCBEventListener("openinstall", param);
