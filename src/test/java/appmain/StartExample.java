@@ -17,14 +17,15 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches AppActivity as Android would, then plays the Lua side from the calls file
- * named by -Dcalls (lines "FunctionName {json}"; # starts a comment) and prints what each call
- * returns and every string that reached Lua. It asserts nothing, and the default test run leaves
+ * named by -Dcalls (lines "FunctionName {json}"; # starts a comment) and prints the log, what each
+ * call returns and every string that reached Lua. It asserts nothing, and the default test run leaves
  * it out: mvn -q test -Dtest=StartExample -Dcalls=example.calls
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         NativeLuaBridge.BindNativeEventListener(1);
         NativeLuaBridge.BindCallNativeLuaFunc(2);
         Robolectric.buildActivity(AppActivity.class).setup();
