@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.NativeLuaBridge;
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +78,7 @@ public abstract class LuaTestBase {
     static List<String> lua(int luaFunction) {
         idle();
         List<String> strings = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
             if (item.msg.startsWith(luaFunction + " ")) {
                 strings.add(item.msg.substring(item.msg.indexOf(' ') + 1));
             }

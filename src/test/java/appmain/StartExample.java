@@ -7,7 +7,6 @@ import android.os.Looper;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.NativeLuaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,7 @@ public class StartExample {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Strings that reached Lua:");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
             System.out.println("  " + item.msg);
         }
     }

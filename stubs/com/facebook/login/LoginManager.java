@@ -19,8 +19,8 @@ import java.util.Collection;
 import java.util.Date;
 
 public class LoginManager {
-    public static final String ACTION_LOGIN = "com.facebook.katana.LOGIN";
-    public static final int REQUEST_CODE = 7001;
+    private static final String ACTION_LOGIN = "com.facebook.katana.LOGIN";
+    private static final int REQUEST_CODE = 7001;
     private static final String TAG = "LoginManager";
     private static final LoginManager sInstance = new LoginManager();
 

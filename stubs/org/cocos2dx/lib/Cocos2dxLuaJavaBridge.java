@@ -7,7 +7,7 @@ package org.cocos2dx.lib;
 import android.util.Log;
 
 public class Cocos2dxLuaJavaBridge {
-    public static final String TAG = "Cocos2dxLuaJavaBridge";
+    private static final String TAG = "Cocos2dxLuaJavaBridge";
 
     public static void callLuaFunctionWithString(int luaFunctionId, String value) {
         Log.i(TAG, luaFunctionId + " " + value);

@@ -9,7 +9,7 @@ import android.app.Activity;
 import com.facebook.share.model.ShareContent;
 
 public class MessageDialog {
-    public static final String MESSENGER_PACKAGE = "com.facebook.orca";
+    private static final String MESSENGER_PACKAGE = "com.facebook.orca";
 
     public static boolean canShow(Class<? extends ShareContent> contentType) {
         return ShareDialog.isInstalled(MESSENGER_PACKAGE);

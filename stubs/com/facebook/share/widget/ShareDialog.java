@@ -16,8 +16,8 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 
 public class ShareDialog {
-    public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
-    public static final int REQUEST_CODE = 7002;
+    private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+    private static final int REQUEST_CODE = 7002;
     static Activity sActivity;
 
     public ShareDialog(Activity activity) {
