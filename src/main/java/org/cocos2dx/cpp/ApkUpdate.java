@@ -27,14 +27,7 @@ public class ApkUpdate {
     private static final String TAG = "ApkUpdate";
 
     public void ToDownLoadApk(final Context context, final String url) {
-        download(context, Uri.parse(url).getLastPathSegment(), -1, url);
-    }
-
-    /**
-     * The installer is started for result with requestKey, so the activity hears when it returns.
-     */
-    public void DownLoadApkWithName(final Context context, final String apkname, final int requestKey, final String url) {
-        download(context, apkname, requestKey, url);
+        DownLoadApkWithName(context, Uri.parse(url).getLastPathSegment(), -1, url);
     }
 
     public void InstallApk(Context context, String path) {
@@ -49,7 +42,11 @@ public class ApkUpdate {
         return intent;
     }
 
-    private void download(final Context context, final String apkname, final int requestKey, final String url) {
+    /**
+     * The installer is started for result with requestKey, so the activity hears when it returns;
+     * a negative key starts it plainly.
+     */
+    public void DownLoadApkWithName(final Context context, final String apkname, final int requestKey, final String url) {
         final File apk = new File(context.getFilesDir(), apkname);
         new Thread(new Runnable() {
             @Override
