@@ -12,6 +12,7 @@ import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,8 +92,9 @@ public class BillingClient {
         try (InputStream in = BillingClient.class.getResourceAsStream("catalogue.json")) {
             JSONArray catalogue = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             for (int i = 0; i < catalogue.length(); i++) {
-                SkuDetails details = new SkuDetails(catalogue.getJSONObject(i).toString());
-                if (params.mSkus.contains(details.getSku()) && params.mType.equals(catalogue.getJSONObject(i).optString("type"))) {
+                JSONObject product = catalogue.getJSONObject(i);
+                SkuDetails details = new SkuDetails(product.toString());
+                if (params.mSkus.contains(details.getSku()) && params.mType.equals(product.optString("type"))) {
                     found.add(details);
                 }
             }
