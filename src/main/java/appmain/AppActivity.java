@@ -88,12 +88,12 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -262,9 +262,9 @@ public class AppActivity extends Cocos2dxActivity   implements
         Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(this, getIntent());
         if (targetUrl != null) {
             Log.i("Activity", "App Link Target URL: " + targetUrl.toString());
-            // Holds the "userid" query value of an App Links target. It is null when the parameter
+            // Holds the "userid" query value of an App Links target. It is empty when the parameter
             // is absent.
-            inviteFriendStr = targetUrl.getQueryParameter("userid");
+            inviteFriendStr = Objects.toString(targetUrl.getQueryParameter("userid"), "");
         }
 
         Uri uri = this.getIntent().getData();
@@ -1626,13 +1626,13 @@ public class AppActivity extends Cocos2dxActivity   implements
                 m_webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
-                        URI uri = URI.create(urlString);
+                        Uri uri = Uri.parse(urlString);
                         Log.d("weburl", "uri.getScheme()=" + uri.getScheme());
                         Log.d("weburl", "urlString=" + urlString);
                         // A "close" scheme URL tears the web view down. URLs containing "tel:" are
                         // dropped, and every other URL is loaded in the same view. Returning true
                         // keeps the WebView from handling the navigation itself.
-                        if (uri != null && uri.getScheme().equals("close")) {
+                        if ("close".equals(uri.getScheme())) {
                             removeWebView();
 
                         } else if (urlString.indexOf("tel:") < 0) {

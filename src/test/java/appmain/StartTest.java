@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.cocos2dx.lua.NativeLuaBridge;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends LuaTestBase {
@@ -31,6 +32,15 @@ public class StartTest extends LuaTestBase {
     public void startReadsTheViewIntentAndTheAppLinkOnce() {
         assertEquals("{\"a\":\"1\",\"b\":\"x\"}", call("getUriData", "{}"));
         assertEquals("42", NativeLuaBridge.getInviteFriendData());
+        assertEquals("", NativeLuaBridge.getInviteFriendData());
+    }
+
+    @Test
+    public void appLinkWithoutUseridGivesNoInviteData() {
+        Bundle appLinkData = new Bundle();
+        appLinkData.putString("target_url", "https://example.com/invite");
+        Robolectric.buildActivity(AppActivity.class, new Intent().putExtra("al_applink_data", appLinkData))
+                .setup().pause().stop().destroy();
         assertEquals("", NativeLuaBridge.getInviteFriendData());
     }
 

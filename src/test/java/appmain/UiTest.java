@@ -116,6 +116,8 @@ public class UiTest extends LuaTestBase {
         assertEquals(activity.m_webLayout, webView.getParent());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/page2");
         assertEquals("https://example.com/page2", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/find?q={a b}");
+        assertEquals("https://example.com/find?q={a b}", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "close://done");
         assertNull(activity.m_webView);
         assertEquals(1, activity.m_webLayout.getChildCount());
