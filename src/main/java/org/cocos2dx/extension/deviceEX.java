@@ -110,7 +110,7 @@ public class deviceEX {
 
 
 	
-	public  static void closeGetWiFiState(){
+	public  static synchronized void closeGetWiFiState(){
 		if (isStartTime ) {
 			// A cancelled Timer or TimerTask cannot be scheduled again, so both are dropped and
 			// recreated on the next start.
@@ -120,7 +120,7 @@ public class deviceEX {
 		}
 	}
 	
-	public static void startGetWifiState(int t){
+	public static synchronized void startGetWifiState(int t){
 		if(wifiManager == null){
 			wifiManager = (WifiManager) s_instance.getApplicationContext()
 			        .getSystemService(Context.WIFI_SERVICE);
@@ -261,12 +261,14 @@ public class deviceEX {
 							} else if (operator.equals("46001") || operator.equals("46006") || operator.equals("46009")) { // 中国联通
 								// 将获取的SignalStrength转换成dbm
 								try {
-									singnalLevel = signalStrength.getCdmaDbm();
+									singnalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
 								} catch (Exception e) {
 								}
 							} else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) { // 中国电信
 								// 将获取的SignalStrength转换成dbm
 								singnalLevel = signalStrength.getEvdoDbm();
+							} else {
+								singnalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
 							}
 						}
 					} else { // 2G网络
@@ -441,27 +443,25 @@ public class deviceEX {
 		Bitmap bitmap = Bitmap.createBitmap(width2, height, Bitmap.Config.ARGB_8888);
 		bitmap.setPixels(pixels, 0, width2, 0, 0, width2, height);
 
-	    saveBitmap(bitmap,path);
-		return true;
+		return saveBitmap(bitmap,path);
 	}
 	
-	public static void saveBitmap(Bitmap bitmap,String path){
+	public static boolean saveBitmap(Bitmap bitmap,String path){
 	    // Any existing qrCode.png is deleted first, so each call overwrites the previous image.
 	    File file = new File(path,"qrCode.png");
 	    if(file.exists()){
 	            file.delete();
 	    }
-	    FileOutputStream out;
-	    try{
-	            out = new FileOutputStream(file);
+	    try (FileOutputStream out = new FileOutputStream(file)){
 	            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 	            out.flush();
-	            out.close();
+	            return true;
 	    }catch (FileNotFoundException e){
 	            e.printStackTrace();
 	    }catch (IOException e){
 	            e.printStackTrace();
 	    }
+	    return false;
 	}	
 	
 	
