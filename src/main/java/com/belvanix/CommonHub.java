@@ -82,21 +82,17 @@ public class CommonHub {
             Bitmap bitmap = JavaHelp.getBitmap(myImgPath + "temp.png", sICompressWidth, sICompressHeight);
 
             File photoFile = new File(myImgPath + "MyIcon.png");
-            BufferedOutputStream bos;
-            try {
-                bos = new BufferedOutputStream(new FileOutputStream(photoFile));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photoFile))) {
                 // PNG is lossless, so the quality value 30 has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 30, bos);
                 bos.flush();
-                bos.close();
+                // Lua is told "success" only once MyIcon.png is written.
+                iapResultToLua("success");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-
-            // Lua is told "success" even when writing MyIcon.png failed in the catch blocks above.
-            iapResultToLua("success");
         } else if (resultCode == 404) {// crop error
             JavaHelp.showToast(Crop.getError(data).getMessage());
         }

@@ -64,13 +64,12 @@ public class JavaHelp {
     }
 
     /**
-     * Errors are only printed, and on an exception neither stream is closed. The caller cannot
-     * tell whether the copy finished.
+     * Errors are only printed, and both streams are closed. The caller cannot tell whether the
+     * copy finished.
      */
     public static void inputStreamToFile(InputStream is, File file) {
         byte[] buffer = new byte[1024];
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (is; FileOutputStream fos = new FileOutputStream(file)) {
             while (true) {
                 int index = is.read(buffer);
                 if (index == -1) {
@@ -81,8 +80,6 @@ public class JavaHelp {
                     fos.flush();
                 }
             }
-            is.close();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException ex) {
