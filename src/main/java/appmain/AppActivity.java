@@ -159,6 +159,7 @@ public class AppActivity extends Cocos2dxActivity   implements
 
     //检测wifi状态（信号强度）
     private WifiManager wifiManager = null;
+    private Timer wifiTimer;
 
     public AppActivity() {
         nAppActivity = this;
@@ -771,14 +772,11 @@ public class AppActivity extends Cocos2dxActivity   implements
                 break;
             case REQUEST_CODE_NEW_GETIMAGE_BYSDCARD: {
                 if (data != null) {
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        // Picked content overwrites the shared temp file. A copy error is only
-                        // logged, and the flow still goes on.
-                        OutputStream outputStream = new FileOutputStream(mFileTemp);
+                    // Picked content overwrites the shared temp file. A copy error is only
+                    // logged, and the flow still goes on.
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         OutputStream outputStream = new FileOutputStream(mFileTemp)) {
                         copyStream(inputStream, outputStream);
-                        outputStream.close();
-                        inputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -964,6 +962,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                     break;
                 }
             }
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -985,6 +984,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                     break;
                 }
             }
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -1051,8 +1051,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public static String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
+        try (FileReader fr = new FileReader("/proc/cpuinfo")) {
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
             // Splits at the first colon followed by whitespace into at most two parts. For
@@ -1070,8 +1069,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public static String getCpuModel() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
+        try (FileReader fr = new FileReader("/proc/cpuinfo")) {
             BufferedReader br = new BufferedReader(fr);
             String text;
             while ((text = br.readLine()) != null) {
@@ -1118,6 +1116,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                     break;
                 }
             }
+            pp.destroy();
         } catch (IOException ex) {
             //赋予默认值
             ex.printStackTrace();
@@ -1511,10 +1510,18 @@ public class AppActivity extends Cocos2dxActivity   implements
         super.onDestroy();
 
         if (deviceEX.isRegister) {
-            // Only the receiver held by deviceEX is unregistered here.
             unregisterReceiver(deviceEX.batteryLevelRcvr);
             deviceEX.isRegister = false;
             deviceEX.batteryLevelRcvr = null;
+        }
+        // The activity's own battery receiver and Wi-Fi timer end with it; Lua may start them again.
+        if (batteryLevelRcvr != null) {
+            unregisterReceiver(batteryLevelRcvr);
+            bHaveMonitorBattery = false;
+        }
+        if (wifiTimer != null) {
+            wifiTimer.cancel();
+            bHaveMonitorWifi = false;
         }
         GooglePayUtils.destroy();
     }
@@ -1586,8 +1593,8 @@ public class AppActivity extends Cocos2dxActivity   implements
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) return;
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        wifiTimer = new Timer();
+        wifiTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Maps RSSI onto 0 to 99. The task runs on the Timer's own thread, first after 1 s
@@ -1874,13 +1881,13 @@ public class AppActivity extends Cocos2dxActivity   implements
             String[] arr = str.split("&");
             for (int i = 0; i < arr.length; i++) {
                 int index = arr[i].indexOf("=");
+                if (index < 0) continue;
                 String k = arr[i].substring(0, index);
                 String v = arr[i].substring(index + 1);
                 // Produces JSON object text from a query, e.g. "a=1&b=x" gives {"a":"1","b":"x"}.
-                // Keys and values are quoted with JSONObject.quote. A pair with no '=' makes
-                // substring(0, -1) throw. The catch then keeps only the pairs joined so far, so an
-                // empty query yields "{}". Duplicate keys are written twice.
-                resultUriStr += (i == 0 ? "" : ",") + (JSONObject.quote(k) + ":" + JSONObject.quote(v));
+                // Keys and values are quoted with JSONObject.quote. A pair with no '=' is skipped,
+                // so an empty query yields "{}". Duplicate keys are written twice.
+                resultUriStr += (resultUriStr.isEmpty() ? "" : ",") + (JSONObject.quote(k) + ":" + JSONObject.quote(v));
             }
         } catch (Exception e) {
 

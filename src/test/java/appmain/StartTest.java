@@ -54,8 +54,8 @@ public class StartTest extends LuaTestBase {
     public void urlTojsonRules() {
         assertEquals("", activity.urlTojson(null));
         assertEquals("{}", activity.urlTojson(""));
-        // A pair with no '=' ends the object at the pairs before it.
-        assertEquals("{\"a\":\"1\"}", activity.urlTojson("a=1&b&c=3"));
+        // A pair with no '=' is skipped.
+        assertEquals("{\"a\":\"1\",\"c\":\"3\"}", activity.urlTojson("a=1&b&c=3"));
         assertEquals("{\"q\":\"x=\\\"y\\\"\",\"q\":\"\"}", activity.urlTojson("q=x=\"y\"&q="));
     }
 
