@@ -796,12 +796,9 @@ public class AppActivity extends Cocos2dxActivity   implements
                 Log.i("YZH", " =========== path111: ");
                 if (data != null) {
                     Log.i("YZH", " =========== path222: ");
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        OutputStream outputStream = new FileOutputStream(mFileTemp);
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         OutputStream outputStream = new FileOutputStream(mFileTemp)) {
                         copyStream(inputStream, outputStream);
-                        outputStream.close();
-                        inputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1235,12 +1232,10 @@ public class AppActivity extends Cocos2dxActivity   implements
 
     public void SaveBmpAndReturn(Bitmap photo) {
         Log.e("xiangce", "保存图片");
-        try {
-            // The fixed name means every call replaces the previous icon file.
-            FileOutputStream fos = openFileOutput("MyIcon.png", Context.MODE_PRIVATE);
+        // The fixed name means every call replaces the previous icon file.
+        try (FileOutputStream fos = openFileOutput("MyIcon.png", Context.MODE_PRIVATE)) {
             photo.compress(Bitmap.CompressFormat.PNG, 50, fos);
             fos.flush();
-            fos.close();
             Log.i("xiangce", "已经保存");
             NativeLuaBridge.CBChooseFaceFinish("MyIcon.png");
         } catch (FileNotFoundException e) {
@@ -1957,12 +1952,10 @@ public class AppActivity extends Cocos2dxActivity   implements
         // A random UUID name gives every pick its own file, so earlier results are not
         // overwritten.
         final String picName = UUID.randomUUID() + ".png";
-        try {
-            FileOutputStream fos = openFileOutput(picName, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = openFileOutput(picName, Context.MODE_PRIVATE)) {
             // PNG is lossless, so the quality argument is ignored.
             photo.compress(Bitmap.CompressFormat.PNG, 20, fos);
             fos.flush();
-            fos.close();
             Log.i("xiangce", "SaveAndReturn");
 
             Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {

@@ -53,11 +53,10 @@ public class ApkUpdate {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream input = connection.getInputStream();
-                    OutputStream output = new FileOutputStream(apk);
-                    AppActivity.copyStream(input, output);
-                    output.close();
-                    input.close();
+                    try (InputStream input = connection.getInputStream();
+                         OutputStream output = new FileOutputStream(apk)) {
+                        AppActivity.copyStream(input, output);
+                    }
                     connection.disconnect();
                 } catch (Exception e) {
                     Log.e(TAG, "download failed: " + url, e);
