@@ -124,7 +124,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     public static int ltask = 0;      //lua传来的变量
     private static String uriData = "";
 
-    static String hostIPAdress = "0.0.0.0";
+    static String hostIPAddress = "0.0.0.0";
 
     public static String ServerUrl;
     public static boolean IsPing = true;
@@ -295,7 +295,7 @@ public class AppActivity extends Cocos2dxActivity   implements
 
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-                hostIPAdress = getHostIpAddress();
+                hostIPAddress = getHostIpAddress();
 
 
                 // Temp photo location: external storage when mounted, otherwise the app's files
@@ -321,8 +321,8 @@ public class AppActivity extends Cocos2dxActivity   implements
             try {
                 // The field is read by reflection so a missing constant only drops Ethernet from
                 // the list. getInt(null) reads a static field.
-                Field yourIntField = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET");
-                enumValues.add((Integer) yourIntField.getInt(null));
+                Field ethernetField = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET");
+                enumValues.add((Integer) ethernetField.getInt(null));
             } catch (NoSuchFieldException e) {
                 // 不做处理
             } catch (IllegalAccessException e) {
@@ -543,11 +543,11 @@ public class AppActivity extends Cocos2dxActivity   implements
     private void ShareFriend(String url) {
     }
 
-    private void tipToLua(final int result, final int peemissoonType) {
+    private void tipToLua(final int result, final int permissionType) {
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-                NativeLuaBridge.CallLuaEventListener(result, Integer.toString(peemissoonType));
+                NativeLuaBridge.CallLuaEventListener(result, Integer.toString(permissionType));
             }
         });
     }
@@ -665,9 +665,9 @@ public class AppActivity extends Cocos2dxActivity   implements
 
     private static final int REQUEST_CODE_GETIMAGE_BYSDCARD = 0;
     private static final int REQUEST_CODE_GETIMAGE_BYCAMERA = 1;
-    private static final int REQUEST_CODE_RIGIONALISM = 8;
+    private static final int REQUEST_CODE_REGIONALISM = 8;
     public static final int CAMERA_REQUEST_CODE = 2;
-    private static final int REQUEST_CODE_SCANNIN_GREQUEST = 6;//扫描二维码
+    private static final int REQUEST_CODE_SCAN_QR = 6;//扫描二维码
 
 
     public static final int REQUEST_READ_PHONE_STATE = 1; //读取设备信息的权限
@@ -696,7 +696,7 @@ public class AppActivity extends Cocos2dxActivity   implements
         callbackManager.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult  ", "requestCode =" + requestCode + "resultCode==" + resultCode);
         switch (requestCode) {
-            case REQUEST_CODE_RIGIONALISM://地区
+            case REQUEST_CODE_REGIONALISM://地区
                 // -1 is Activity.RESULT_OK, and any other result leaves this case untouched.
                 if (resultCode != -1) {
                     break;
@@ -704,7 +704,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                 Bundle bundle = data.getExtras();
                 Log.i("NekoTest", "The Index is " + bundle.getString("ZipCode") + ",The City is " + bundle.getString("Provice") + bundle.getString("City") + bundle.getString("District"));
                 break;
-            case REQUEST_CODE_SCANNIN_GREQUEST://二维码
+            case REQUEST_CODE_SCAN_QR://二维码
                 if (resultCode != -1) {
                     break;
                 }
@@ -762,7 +762,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                 Log.i("NekoTest", "startPhotoZoom");
                 startPhotoZoom(Uri.fromFile(temp));
                 break;
-            case REQUEST_DOWNLOAD_APK_INDEX_Key:
+            case REQUEST_DOWNLOAD_APK_INDEX_KEY:
                 // isDownloadApkEnd is set only when the key is still pending, and the entry is
                 // removed so it is handled once.
                 if (apkMap_Info != null && (apkMap_Info.get(requestCode) != null)) {
@@ -859,7 +859,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                 sysInfoStr = nAppActivity.getAndroidId();
                 break;
             }
-            case SYSSTATE_CUPID: {
+            case SYSSTATE_CPUID: {
                 sysInfoStr = nAppActivity.getMobileModel();
                 break;
             }
@@ -922,7 +922,7 @@ public class AppActivity extends Cocos2dxActivity   implements
 
     private static final int SYSSTATE_MACADDRESS = 0;
     private static final int SYSSTATE_BIOSID = 1;
-    private static final int SYSSTATE_CUPID = 2;
+    private static final int SYSSTATE_CPUID = 2;
     private static final int SYSSTATE_HDID = 3;
     private static final int SYSSTATE_VERSION = 4;
     private static final int SYSSTATE_MODEL = 5;
@@ -945,7 +945,7 @@ public class AppActivity extends Cocos2dxActivity   implements
         return serial;
     }
 
-    public String getCupId() {
+    public String getCpuId() {
         String result = null;
         try {
             Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
@@ -1026,12 +1026,12 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public String getSysVersion() {
-        String dispalyVersion = null;
+        String displayVersion = null;
         String osVersion = "";
-        dispalyVersion = getSysProperty("ro.build.display.id");
+        displayVersion = getSysProperty("ro.build.display.id");
         osVersion += android.os.Build.VERSION.RELEASE;
         osVersion += " ";
-        osVersion += dispalyVersion;
+        osVersion += displayVersion;
         return osVersion;
     }
 
@@ -1076,7 +1076,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                 // Returns the value of the first line whose key contains "Hardware", or null if no
                 // such line is found.
                 if (array[0].contains("Hardware")) {
-                    Log.i("NekoTest", "The Cup is " + array[1]);
+                    Log.i("NekoTest", "The CPU is " + array[1]);
                     return array[1];
                 }
             }
@@ -1465,7 +1465,7 @@ public class AppActivity extends Cocos2dxActivity   implements
         }
     }
 
-    private static final int REQUEST_DOWNLOAD_APK_INDEX_Key = 10;
+    private static final int REQUEST_DOWNLOAD_APK_INDEX_KEY = 10;
 
     public static void DownLoadApkHint1(String apkname, String apkurl) {
         ApkUpdate downloadApk = new ApkUpdate();
@@ -1473,8 +1473,8 @@ public class AppActivity extends Cocos2dxActivity   implements
         // a second one 11. The size shrinks when onActivityResult removes an entry, so a key can
         // be handed out again and put() then replaces the old name. Only key 10 matches the
         // download case in onActivityResult.
-        int requestKey = REQUEST_DOWNLOAD_APK_INDEX_Key + apkMap_Info.size();
-        // Key 10 is also the value REQUEST_DOWNLOAD_APK_INDEX_Key that onActivityResult switches
+        int requestKey = REQUEST_DOWNLOAD_APK_INDEX_KEY + apkMap_Info.size();
+        // Key 10 is also the value REQUEST_DOWNLOAD_APK_INDEX_KEY that onActivityResult switches
         // on.
         apkMap_Info.put(requestKey, apkname);
         isDownloadApkEnd = false;
@@ -1594,13 +1594,13 @@ public class AppActivity extends Cocos2dxActivity   implements
             public void run() {
                 // Maps RSSI onto 0 to 99. The task runs on the Timer's own thread, first after 1 s
                 // and then every 5 s.
-                final int num_F = wifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 100);
+                final int signalLevel = wifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 100);
 
-                Log.e("SDK", "nWSig" + num_F);
+                Log.e("SDK", "nWSig" + signalLevel);
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        NativeLuaBridge.WifiStateChange(num_F, ConnectivityManager.TYPE_WIFI);
+                        NativeLuaBridge.WifiStateChange(signalLevel, ConnectivityManager.TYPE_WIFI);
                     }
                 });
             }

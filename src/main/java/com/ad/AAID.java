@@ -28,7 +28,7 @@ public class AAID {
 	public static String tryAAID() {
 		// Stays empty when Play services is missing, unreachable or returns no ID, so Lua always
 		// receives a string, never null.
-		String add = "";
+		String gaid = "";
 		AdvertisingIdClient.Info adInfo = null;
 		 try {
 			 // init must run first or mAppActivity is null here. The call blocks, so it belongs on
@@ -44,16 +44,16 @@ public class AAID {
 		 }
 		 if (adInfo != null){
 			 try {
-				 add = adInfo.getId();
+				 gaid = adInfo.getId();
 			 } catch (NullPointerException e) {
 				 e.printStackTrace();
 			 }
 		 }
 		 
-		 Log.d("AAID","------->GAID:" + add);
+		 Log.d("AAID","------->GAID:" + gaid);
 		 // The Lua event fires from the background thread that ran this method, not the UI thread.
-		 iapResultToLua(add);
-		 return add;
+		 gaidResultToLua(gaid);
+		 return gaid;
 	}
 	
 	public static void getAAID(){
@@ -73,7 +73,7 @@ public class AAID {
 		 }.execute();
 	 }
 	
-	static void iapResultToLua(String add){
-		NativeLuaBridge.CallLuaEventListener(GAID_RESULT, add);
+	static void gaidResultToLua(String gaid){
+		NativeLuaBridge.CallLuaEventListener(GAID_RESULT, gaid);
 	}
 }

@@ -87,7 +87,7 @@ public class CommonHub {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 30, bos);
                 bos.flush();
                 // Lua is told "success" only once MyIcon.png is written.
-                iapResultToLua("success");
+                cropResultToLua("success");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -140,13 +140,13 @@ public class CommonHub {
     public static String getUUID() {
         String uuid = android.provider.Settings.Secure.getString(JavaHelp.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         if (uuid == null) {
-            SharedPreferences preference1 = JavaHelp.app.getSharedPreferences("Java_tuantuan", JavaHelp.app.MODE_PRIVATE);
-            uuid = preference1.getString("MYUUID", "null");
+            SharedPreferences preferences = JavaHelp.app.getSharedPreferences("Java_tuantuan", JavaHelp.app.MODE_PRIVATE);
+            uuid = preferences.getString("MYUUID", "null");
             // The literal "null" doubles as the missing-value default, so a stored id equal to
             // "null" would be replaced.
             if (uuid.equals("null")) {
                 uuid = UUID.randomUUID().toString();
-                SharedPreferences.Editor editor = preference1.edit();
+                SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("MYUUID", uuid);
                 // commit writes synchronously, so the id is on disk before it is returned.
                 editor.commit();
@@ -158,9 +158,9 @@ public class CommonHub {
     /**
      * 结果回调
      */
-    static void iapResultToLua(String orderId) {
+    static void cropResultToLua(String result) {
 
-        NativeLuaBridge.CallLuaEventListener(SDK_CROPIMG_RESULT, orderId);
+        NativeLuaBridge.CallLuaEventListener(SDK_CROPIMG_RESULT, result);
     }
 
     interface PermissionListener {

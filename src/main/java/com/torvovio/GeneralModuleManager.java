@@ -19,14 +19,14 @@ public class GeneralModuleManager {
 	private static GeneralModuleManager m_pInstance = new GeneralModuleManager();
 	private static Activity m_pActivity;
 	private HashMap<String, ModuleBase> m_mapModule = null;
-	private MoudleEvent m_pEventListener = null;
+	private ModuleEvent m_pEventListener = null;
 	
 	public static final int HANDLER_SHOWTOAST = 6;
 	public static final int HANDLER_WECHATPAY = 7;
 	
 	public static GeneralModuleManager getInstance(){return m_pInstance;}
 	
-	public void setEventListener(MoudleEvent pEvent) { m_pEventListener = pEvent; }
+	public void setEventListener(ModuleEvent pEvent) { m_pEventListener = pEvent; }
 	
 	private GeneralModuleManager()
 	{ // 初始化所有的module
@@ -136,21 +136,21 @@ public class GeneralModuleManager {
 	};
 	
     public String callModuleFunc(String sModuleName, String sFuncName, HashMap<String, Object> rMapIn) {
-    	ModuleBase rMouduleObj = m_mapModule.get(sModuleName);  
+    	ModuleBase rModuleObj = m_mapModule.get(sModuleName);  
     	
-    	if (rMouduleObj == null) {
+    	if (rModuleObj == null) {
     		System.out.println("error GeneralModuleManager:callModuleFunc() didn't find the module:" + sModuleName);
     		// Returns "-1" for an unknown module, the same string ModuleBase.callFunc returns for
     		// an unknown function, so callers can't tell the two apart.
     		return "-1";
     	}
     	
-    	return rMouduleObj.callFunc(sFuncName, rMapIn);
+    	return rModuleObj.callFunc(sFuncName, rMapIn);
     }
     
     public String isOpenModule(String sModuleName){
-    	ModuleBase rMouduleObj = m_mapModule.get(sModuleName);
-    	if (rMouduleObj != null) {
+    	ModuleBase rModuleObj = m_mapModule.get(sModuleName);
+    	if (rModuleObj != null) {
     		return "true";
     	} else {
     		return "false";

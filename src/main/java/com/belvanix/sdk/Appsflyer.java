@@ -19,7 +19,7 @@ public class Appsflyer {
     /**
      * Event id Lua listens on for attribution data.
      */
-    static final int GonverData_RESULT = -4988;
+    static final int CONVERSION_DATA_RESULT = -4988;
     private static final String TAG = "Appsflyer";
 
     private static AppActivity nAppActivity;
@@ -100,7 +100,7 @@ public class Appsflyer {
                         .append("#").append(adset_id)
                         .append("#").append(campaign)
                         .toString();
-                iapResultToLua(affInfoStr);
+                conversionDataToLua(affInfoStr);
             }
 
             @Override
@@ -208,9 +208,9 @@ public class Appsflyer {
     }
 
     // 结果回调
-    static void iapResultToLua(String affInfoStr) {
+    static void conversionDataToLua(String affInfoStr) {
 
-        NativeLuaBridge.CallLuaEventListener(GonverData_RESULT, affInfoStr);
+        NativeLuaBridge.CallLuaEventListener(CONVERSION_DATA_RESULT, affInfoStr);
     }
 
     public static String getAffInfo() {

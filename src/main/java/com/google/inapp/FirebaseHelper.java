@@ -36,12 +36,12 @@ public class FirebaseHelper {
     }
 
     /**
-     * Logs the purchase fields. The policy argument is printed as the currency.
+     * Logs the purchase fields.
      */
-    public static void trackEventBuy(String policy,String revenue,String idOfGood,String idOfOrder,String idReceipt,String paytype,String anme,int count)
+    public static void trackEventBuy(String currency,String revenue,String idOfGood,String idOfOrder,String idReceipt,String paytype,String goodname,int count)
     {
         Log.d(TAG, "trackEventBuy");
-        Log.d(TAG, "Buy revenue："+revenue+",num:"+count+",currency:"+ policy +",goodID:"+idOfGood+",orderID:"+idOfOrder+",receiptID:"+idReceipt+",payType:"+paytype+",goodname:"+anme);
+        Log.d(TAG, "Buy revenue："+revenue+",num:"+count+",currency:"+ currency +",goodID:"+idOfGood+",orderID:"+idOfOrder+",receiptID:"+idReceipt+",payType:"+paytype+",goodname:"+goodname);
 
 
     }

@@ -217,15 +217,15 @@ public class deviceEX {
 	}
 	
 	private static TelephonyManager tm;
-	private static PhoneStateListener mylistener = null;
-	private static int singnalLevel = 0;
+	private static PhoneStateListener signalListener = null;
+	private static int signalLevel = 0;
 	//获取当前数据网络的信号强度
 	public static void getCurrentNetDBM(final Context context) {
 		if (tm == null) {
 			tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		}
-		if (mylistener == null) {
-			mylistener = new PhoneStateListener() {
+		if (signalListener == null) {
+			signalListener = new PhoneStateListener() {
 				@Override
 				public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 					super.onSignalStrengthsChanged(signalStrength);
@@ -240,9 +240,9 @@ public class deviceEX {
 							try {
 								// getDbm is called by reflection, so any failure leaves 0. Because
 								// 0 is at least -97, that maps to level 4 below.
-								singnalLevel = ((Integer) signalStrength.getClass().getMethod("getDbm").invoke(signalStrength));
+								signalLevel = ((Integer) signalStrength.getClass().getMethod("getDbm").invoke(signalStrength));
 							} catch (Exception e) {
-								singnalLevel = 0;
+								signalLevel = 0;
 							}
 					} else if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_EHRPD  // 3G网络
 							|| tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_EVDO_0
@@ -257,43 +257,43 @@ public class deviceEX {
 						if (operator != null) {
 							if (operator.equals("46000") || operator.equals("46002")) { // 中国移动
 								// A raw value of 0 here also lands in bucket 4 after mapping.
-								singnalLevel = 0;
+								signalLevel = 0;
 							} else if (operator.equals("46001") || operator.equals("46006") || operator.equals("46009")) { // 中国联通
 								// 将获取的SignalStrength转换成dbm
 								try {
-									singnalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
+									signalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
 								} catch (Exception e) {
 								}
 							} else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) { // 中国电信
 								// 将获取的SignalStrength转换成dbm
-								singnalLevel = signalStrength.getEvdoDbm();
+								signalLevel = signalStrength.getEvdoDbm();
 							} else {
-								singnalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
+								signalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
 							}
 						}
 					} else { // 2G网络
 						// 将获取的SignalStrength转换成dbm
-						singnalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
+						signalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
 					}
 					// dBm is mapped to bars 4..0. For example, -100 gives 3 and -115 gives 1.
 					// Anything below -120 gives 0.
-					if(singnalLevel>=-97){
-		        		singnalLevel = 4;
-		        	}else if(singnalLevel<-97&&singnalLevel>=-105){
-		        		singnalLevel = 3;
-		        	}else if(singnalLevel<-105&&singnalLevel>=-110){
-		        		singnalLevel = 2;
-		        	}else if(singnalLevel<-110&&singnalLevel>=-120){
-		        		singnalLevel = 1;
+					if(signalLevel>=-97){
+		        		signalLevel = 4;
+		        	}else if(signalLevel<-97&&signalLevel>=-105){
+		        		signalLevel = 3;
+		        	}else if(signalLevel<-105&&signalLevel>=-110){
+		        		signalLevel = 2;
+		        	}else if(signalLevel<-110&&signalLevel>=-120){
+		        		signalLevel = 1;
 		        	}else{
-		        		singnalLevel = 0;
+		        		signalLevel = 0;
 		        	}
 					
 					if((deviceEX.GetNetworkType()!="WIFI")&&(deviceEX.GetNetworkType()!="")){
 						// Signal levels are sent to Lua only while on a mobile network. On WIFI or
 						// with no connection the listener unregisters itself, so startGetNetState
 						// must be called again to resume.
-						NativeLuaBridge.CallLuaEventListener(netStateEventID,Integer.toString(singnalLevel));
+						NativeLuaBridge.CallLuaEventListener(netStateEventID,Integer.toString(signalLevel));
 					}else{
 						closeNetStateListener();
 					}
@@ -314,19 +314,19 @@ public class deviceEX {
 				}
 			};
 		}
-		if (tm != null && mylistener != null) {
+		if (tm != null && signalListener != null) {
 			// The listener only receives callbacks for signal strengths. startGetNetState posts
 			// this call to the UI thread, so callbacks arrive there.
-			tm.listen(mylistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+			tm.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 	}   
 	public static void closeNetStateListener() {
 		s_instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (mylistener != null) {
+				if (signalListener != null) {
 					if (tm != null) {
-						tm.listen(mylistener, PhoneStateListener.LISTEN_NONE);
+						tm.listen(signalListener, PhoneStateListener.LISTEN_NONE);
 					}
 				}
 			}

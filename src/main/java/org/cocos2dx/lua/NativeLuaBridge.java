@@ -4,7 +4,7 @@ import appmain.AppActivity;
 
 import com.brireVik.FacebookHelper;
 import com.torvovio.GeneralModuleManager;
-import com.torvovio.MoudleEvent;
+import com.torvovio.ModuleEvent;
 import com.google.inapp.FirebaseHelper;
 import com.google.inapp.GooglePayUtils;
 import com.belvanix.CommonHub;
@@ -43,12 +43,12 @@ public class NativeLuaBridge {
 	private static int EVENT_WIFI_STATE_CHANGE = 2;
 	private static int EVENT_BATTERY_CHANGE = 3;
 	private static int EVENT_OPEN_PHOTO_RETURN = 4;
-	private static int EVENT_SHARE2_WECHAR_RETURN = 5;
+	private static int EVENT_SHARE2_WECHAT_RETURN = 5;
     private static int EVENT_WECHAT = 6;
     private static int EVENT_OPENINSTALL = 7;
     private static int EVENT_FACEBOOK = 8;
     private static int EVENT_SHAKE_PHONE = 10;
-    private static int EVENT_SKD_EVENT = 12;
+    private static int EVENT_SDK_EVENT = 12;
     private static int EVENT_FIREBASE_EVENT = 19;
     private static int EVENT_ICON_SELECT_RETURN = 23;
     private static int EVENT_EXCHANGE_SCAN_QR_RETURN = 88;
@@ -67,7 +67,7 @@ public class NativeLuaBridge {
      */
     public static void onCreate(AppActivity activity) {
        sActivity = activity;
-       m_pGeneralModule.setEventListener(new NativeLuaBridge.GeneralMouleEventListener());
+       m_pGeneralModule.setEventListener(new NativeLuaBridge.GeneralModuleEventListener());
        requestFireBaseToken();
     }
     
@@ -430,7 +430,7 @@ public class NativeLuaBridge {
         sActivity.runOnGLThread( new Runnable() {
             @Override
             public void run() {
-                CallNativeEventListener(EVENT_SKD_EVENT, mapParam);
+                CallNativeEventListener(EVENT_SDK_EVENT, mapParam);
             }
         });
     }
@@ -1050,7 +1050,7 @@ public class NativeLuaBridge {
      * exactly. "wechat" and "openinstall" are forwarded, while "facebook" and any other name
      * produce no Lua event.
      */
-    public static class GeneralMouleEventListener implements MoudleEvent {
+    public static class GeneralModuleEventListener implements ModuleEvent {
 
         @Override
         public void EventListener(String strModuleName, java.util.HashMap<String, Object> mapParam) {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * What GeneralModuleManager hands module events to: NativeLuaBridge installs its listener at start.
  */
-public interface MoudleEvent {
+public interface ModuleEvent {
 	void EventListener(String strModuleName, HashMap<String, Object> mapParam);
 
 	void runOnGLThread(Runnable event);
