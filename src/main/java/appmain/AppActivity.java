@@ -65,6 +65,7 @@ import com.google.inapp.FirebaseHelper;
 import com.google.inapp.GooglePayUtils;
 import com.lucrn.tlokiy.R;
 import com.belvanix.CommonHub;
+import com.belvanix.CompilationConfig;
 import com.belvanix.JavaHelp;
 import com.belvanix.sdk.Appsflyer;
 
@@ -605,7 +606,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public static int getSDKType() {
-        return 13;
+        return CompilationConfig._compilation_sdktype;
     }
 
     public static void onRecvGeTuiInfo(final String jsonString) {
@@ -697,15 +698,15 @@ public class AppActivity extends Cocos2dxActivity   implements
         Log.e("onActivityResult  ", "requestCode =" + requestCode + "resultCode==" + resultCode);
         switch (requestCode) {
             case REQUEST_CODE_REGIONALISM://地区
-                // -1 is Activity.RESULT_OK, and any other result leaves this case untouched.
-                if (resultCode != -1) {
+                // Any result other than RESULT_OK leaves this case untouched.
+                if (resultCode != RESULT_OK) {
                     break;
                 }
                 Bundle bundle = data.getExtras();
                 Log.i("NekoTest", "The Index is " + bundle.getString("ZipCode") + ",The City is " + bundle.getString("Provice") + bundle.getString("City") + bundle.getString("District"));
                 break;
             case REQUEST_CODE_SCAN_QR://二维码
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     break;
                 }
                 String scanResult = data.getExtras().getString("result");
@@ -785,7 +786,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                 break;
             }
             case REQUEST_CODE_NEW_GETIMAGE_BYCAMERA: {
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     break;
                 }
 

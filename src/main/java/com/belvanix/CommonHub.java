@@ -93,7 +93,7 @@ public class CommonHub {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (resultCode == 404) {// crop error
+        } else if (resultCode == Crop.RESULT_ERROR) {
             JavaHelp.showToast(Crop.getError(data).getMessage());
         }
     }

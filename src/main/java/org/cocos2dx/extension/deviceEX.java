@@ -63,7 +63,7 @@ public class deviceEX {
 			@Override
             public void run() {
 				// The clipboard is written on the UI thread.
-				if( Build.VERSION.SDK_INT > 11){
+				if( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 					ClipboardManager clipboardManager = (ClipboardManager)s_instance.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData mClipData = ClipData.newPlainText("label", strName );
 					clipboardManager.setPrimaryClip(mClipData);

@@ -8,6 +8,7 @@ import com.torvovio.ModuleEvent;
 import com.google.inapp.FirebaseHelper;
 import com.google.inapp.GooglePayUtils;
 import com.belvanix.CommonHub;
+import com.belvanix.CompilationConfig;
 import com.belvanix.JavaHelp;
 import com.belvanix.sdk.Appsflyer;
 
@@ -52,7 +53,7 @@ public class NativeLuaBridge {
     private static int EVENT_FIREBASE_EVENT = 19;
     private static int EVENT_ICON_SELECT_RETURN = 23;
     private static int EVENT_EXCHANGE_SCAN_QR_RETURN = 88;
-    public static final int _compilation_sdktype = 13;
+    public static final int _compilation_sdktype = CompilationConfig._compilation_sdktype;
     public static final String IMAGE_UNSPECIFIED = "image/*";
     /**
      * Events sent with this ID carry their real event ID inside mapParam; see
