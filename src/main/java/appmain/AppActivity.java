@@ -323,7 +323,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                 // The field is read by reflection so a missing constant only drops Ethernet from
                 // the list. getInt(null) reads a static field.
                 Field ethernetField = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET");
-                enumValues.add((Integer) ethernetField.getInt(null));
+                enumValues.add(ethernetField.getInt(null));
             } catch (NoSuchFieldException e) {
                 // 不做处理
             } catch (IllegalAccessException e) {
@@ -554,9 +554,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public static String GetSDKChannel() {
-        String sdk = "";
-
-        return sdk;
+        return "";
     }
 
     public static void SDKLogin(String msg) {
@@ -629,7 +627,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                 .getLaunchIntentForPackage(nAppActivity.getPackageName());
         PendingIntent restartIntent = PendingIntent.getActivity(nAppActivity, 0, i,
                 PendingIntent.FLAG_ONE_SHOT);
-        AlarmManager mgr = (AlarmManager) nAppActivity.getSystemService(nAppActivity.ALARM_SERVICE);
+        AlarmManager mgr = (AlarmManager) nAppActivity.getSystemService(Context.ALARM_SERVICE);
         // The launch intent fires 200 ms from now, after this process has ended. FLAG_ONE_SHOT
         // lets the PendingIntent be used only once.
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, restartIntent);
@@ -805,11 +803,10 @@ public class AppActivity extends Cocos2dxActivity   implements
                     }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // This first pass only fills outWidth and outHeight and allocates no pixels,
-                    // so `photo` stays null. The second decode, with inJustDecodeBounds off, does
-                    // the real downscaled load.
+                    // This first pass only fills outWidth and outHeight and allocates no pixels. The
+                    // second decode, with inJustDecodeBounds off, does the real downscaled load.
                     options.inJustDecodeBounds = true;
-                    Bitmap photo = BitmapFactory.decodeFile(mFileTemp.getPath(), options);
+                    BitmapFactory.decodeFile(mFileTemp.getPath(), options);
                     options.inSampleSize = calculateInSampleSize(options, 720, 1280);
                     options.inJustDecodeBounds = false;
                     Bitmap newBM = BitmapFactory.decodeFile(mFileTemp.getPath(), options);
@@ -824,8 +821,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                             public void run() {
                                 HashMap<String, Object> eventListener = new HashMap<String, Object>();
-                                String picName = "";
-                                eventListener.put("picName", picName);
+                                eventListener.put("picName", "");
                                 // An empty picName tells Lua that the picked file could not be
                                 // decoded.
                                 NativeLuaBridge.CallNativeLuaFuncReal(String.valueOf(nSelectCallback), eventListener);
@@ -900,7 +896,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public static String GetChannel() {
-        String mCID = new String();
+        String mCID = "";
         try {
             mCID = nAppActivity.getString(R.string.UMENG_CHANNEL);
         } catch (Exception e) {
@@ -934,14 +930,11 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public String getAndroidId() {
-        String androidId;
-        androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public String getSerialNumber() {
-        String serial;
-        serial = Build.SERIAL;
+        String serial = Build.SERIAL;
         Log.i("NekoTest", "SerialNumber is " + serial);
         return serial;
     }
@@ -990,8 +983,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public String getLocalMacAddress() {
-        String macAddressEx = PSNative.getMacAddress();
-        return macAddressEx;
+        return PSNative.getMacAddress();
     }
 
     //得到IP地址
@@ -1027,19 +1019,12 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public String getSysVersion() {
-        String displayVersion = null;
-        String osVersion = "";
-        displayVersion = getSysProperty("ro.build.display.id");
-        osVersion += android.os.Build.VERSION.RELEASE;
-        osVersion += " ";
-        osVersion += displayVersion;
-        return osVersion;
+        String displayVersion = getSysProperty("ro.build.display.id");
+        return android.os.Build.VERSION.RELEASE + " " + displayVersion;
     }
 
     public String getMobileModel() {
-        String MobileModel = "";
-        MobileModel = Build.MODEL;
-        return MobileModel;
+        return Build.MODEL;
     }
 
     public String getUUID() {
@@ -1055,8 +1040,6 @@ public class AppActivity extends Cocos2dxActivity   implements
             // Splits at the first colon followed by whitespace into at most two parts. For
             // example, "Processor\t: AArch64 rev 4" yields "AArch64 rev 4".
             String[] array = text.split(":\\s+", 2);
-            for (int i = 0; i < array.length; i++) {
-            }
             return array[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1072,8 +1055,6 @@ public class AppActivity extends Cocos2dxActivity   implements
             String text;
             while ((text = br.readLine()) != null) {
                 String[] array = text.split(":\\s+", 2);
-                for (int i = 0; i < array.length; i++) {
-                }
                 // Returns the value of the first line whose key contains "Hardware", or null if no
                 // such line is found.
                 if (array[0].contains("Hardware")) {
@@ -1126,8 +1107,7 @@ public class AppActivity extends Cocos2dxActivity   implements
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getDeclaredMethod("get", String.class);
-            String version = (String) (get.invoke(null, pro));
-            return version;
+            return (String) get.invoke(null, pro);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -1256,7 +1236,6 @@ public class AppActivity extends Cocos2dxActivity   implements
         String key = "META-INF/channel_";
         ZipFile zipfile = null;
         String ret = "";
-        String tempChannel = "";
         try {
 
             // Only a non-empty result is cached. When no marker entry exists, every call opens and
@@ -1275,8 +1254,7 @@ public class AppActivity extends Cocos2dxActivity   implements
                     // Marker entries look like "META-INF/channel_<name>", and the name after the
                     // prefix is the channel, e.g. "META-INF/channel_google" gives "google". The
                     // match uses contains, and replaceAll removes every occurrence of the prefix.
-                    tempChannel = entryName.replaceAll(key, "");
-                    ret = tempChannel;
+                    ret = entryName.replaceAll(key, "");
 
                     break;
                 }
@@ -1297,12 +1275,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public static int GetAppInstalled(String str) {
-        int nflag = 0;
-        Context context = nAppActivity;
-
-        nflag = getIsPackageInstall(context, str);
-
-        return nflag;
+        return getIsPackageInstall(nAppActivity, str);
     }
 
     private static int getIsPackageInstall(Context context, String packageName) {
@@ -1379,8 +1352,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     public static boolean bShake = false;
 
     public static String GetAppVersion() {
-        String verName = getVersionName(nAppActivity);
-        return verName;
+        return getVersionName(nAppActivity);
     }
 
     public static String getVersionName(Context context) {
@@ -1404,8 +1376,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public static String getPakName() {
-        String verName = getAppPkgName(nAppActivity);
-        return verName;
+        return getAppPkgName(nAppActivity);
     }
 
     public static String getAppPkgName(Context context) {
@@ -1540,8 +1511,6 @@ public class AppActivity extends Cocos2dxActivity   implements
         batteryLevelRcvr = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                final int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                final int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
                 final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 final int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
@@ -1595,7 +1564,7 @@ public class AppActivity extends Cocos2dxActivity   implements
             public void run() {
                 // Maps RSSI onto 0 to 99. The task runs on the Timer's own thread, first after 1 s
                 // and then every 5 s.
-                final int signalLevel = wifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 100);
+                final int signalLevel = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 100);
 
                 Log.e("SDK", "nWSig" + signalLevel);
                 runOnGLThread(new Runnable() {
@@ -1736,9 +1705,8 @@ public class AppActivity extends Cocos2dxActivity   implements
         Log.e("FaceBook", "调启FaceBook登录");
         // The login callback in onCreate reads this id when it reports the result to Lua.
         facebookCbId = cbId;
-        boolean isLoggedIn = false;
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        isLoggedIn = accessToken != null && !accessToken.isExpired();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         // An unexpired session is logged out first, so the login flow always runs and the callback
         // always delivers a fresh token to Lua.
         if (isLoggedIn) {
@@ -1751,9 +1719,8 @@ public class AppActivity extends Cocos2dxActivity   implements
 
     public static void logoutFaceBook() {
         Log.e("FaceBook", "调启FaceBook登出");
-        boolean isLoggedIn = false;
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        isLoggedIn = accessToken != null && !accessToken.isExpired();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
             LoginManager.getInstance().logOut();
             AccessToken.setCurrentAccessToken(null);
@@ -1856,13 +1823,12 @@ public class AppActivity extends Cocos2dxActivity   implements
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
     }
 
     public static String getInviteFriendData() {
         // Read once: the value is cleared after it is returned, so a second call gets "".
-        String temp = inviteFriendStr.toString();
+        String temp = inviteFriendStr;
         inviteFriendStr = "";
         return temp;
     }
@@ -1906,8 +1872,7 @@ public class AppActivity extends Cocos2dxActivity   implements
     }
 
     public static String getIsWeChatInstall() {
-        String isWeChatInstall = "true";
-        return isWeChatInstall;
+        return "true";
     }
 
     protected String getParams(String key) {

@@ -140,7 +140,7 @@ public class CommonHub {
     public static String getUUID() {
         String uuid = android.provider.Settings.Secure.getString(JavaHelp.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         if (uuid == null) {
-            SharedPreferences preferences = JavaHelp.app.getSharedPreferences("Java_tuantuan", JavaHelp.app.MODE_PRIVATE);
+            SharedPreferences preferences = JavaHelp.app.getSharedPreferences("Java_tuantuan", Context.MODE_PRIVATE);
             uuid = preferences.getString("MYUUID", "null");
             // The literal "null" doubles as the missing-value default, so a stored id equal to
             // "null" would be replaced.

@@ -93,8 +93,6 @@ public class JavaHelp {
      * reqh 要求显示的高度
      */
     public static Bitmap getBitmap(String imgPath, int reqw, int reqh) {
-        Bitmap b = null;
-
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         // The first decode reads only the image size and returns no pixels.
@@ -113,9 +111,7 @@ public class JavaHelp {
         opts.inSampleSize = sampleSize;
         // RGB_565 uses half the memory of ARGB_8888 but drops alpha, so transparency is lost.
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
-        b = BitmapFactory.decodeFile(imgPath, opts);
-
-        return b;
+        return BitmapFactory.decodeFile(imgPath, opts);
     }
 
     /**

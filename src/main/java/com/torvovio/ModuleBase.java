@@ -95,15 +95,15 @@ public class ModuleBase {
 		return "";
 	}
 	
-	public static Activity getMainActivity() { return GeneralModuleManager.getInstance().getMainActivity(); }
+	public static Activity getMainActivity() { return GeneralModuleManager.getMainActivity(); }
 	
-	public static void showToast(final String text) { GeneralModuleManager.getInstance().showToast(text); }
+	public static void showToast(final String text) { GeneralModuleManager.showToast(text); }
 	
 	public static void CallCBEventListener(String sMsg, HashMap<String, Object> rMapOut)
 	{
 		GeneralModuleManager.getInstance().CallCBEventListener(sMsg, rMapOut);
 	}	
 	
-	public static String GetOperatorsID(){return GeneralModuleManager.getInstance().GetOperatorsID();}
+	public static String GetOperatorsID(){return GeneralModuleManager.GetOperatorsID();}
 	public static void runOnGLThread(Runnable r){GeneralModuleManager.getInstance().runOnGLThread(r);}
 }

@@ -42,7 +42,6 @@ public class Appsflyer {
                 }
 
                 // 归因数据以 "#" 拼接后回传给 lua
-                StringBuilder JsonData = new StringBuilder();
                 // The casts assume these values are Strings; a value of another type throws
                 // ClassCastException.
                 String af_siteid = (String) conversionData.get("af_siteid");
@@ -88,7 +87,7 @@ public class Appsflyer {
 
                 // Layout is "converData" followed by 10 fields joined by "#", in a fixed order
                 // that Lua reads by position. A "#" inside any value would shift the fields.
-                affInfoStr = JsonData.append("converData")
+                affInfoStr = new StringBuilder().append("converData")
                         .append("#").append(af_siteid)
                         .append("#").append(adgroup_id)
                         .append("#").append(is_first_launch)
@@ -133,13 +132,13 @@ public class Appsflyer {
      * Needs nAppActivity already set, so it is only valid from init or later.
      */
     public static String GetAFKey() {
-        String AF_KEY = new String();
+        String afKey = "";
         try {
-            AF_KEY = nAppActivity.getString(R.string.AF_KEY);
+            afKey = nAppActivity.getString(R.string.AF_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return AF_KEY;
+        return afKey;
     }
 
     public static void trackEventLogin(final String eLoginType, final String inGameUserId)

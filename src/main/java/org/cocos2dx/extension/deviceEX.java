@@ -80,11 +80,10 @@ public class deviceEX {
 		ClipData clipData = clipboardManager.getPrimaryClip();
 		// empty clipboard
 		if(clipData == null){tempStr = "";return tempStr;}
-		CharSequence text = "";
 		// Only the first clip item is read. If it has no text, the value from the previous call is
 		// returned.
 		ClipData.Item item = clipData.getItemAt(0);
-		if(item!=null && item.getText()!=null) {text = item.getText();tempStr = text.toString();}
+		if(item!=null && item.getText()!=null) {tempStr = item.getText().toString();}
 		return tempStr;	
 		
 	}

@@ -156,8 +156,7 @@ public class NativeLuaBridge {
 			java.lang.reflect.Method method = NativeLuaBridge.class.getMethod(strFuncName, mapParam.getClass());
 			// The result is cast to String. A void method yields null, while a boolean result or
 			// any thrown exception yields "-1".
-			Object nRetrunValue = method.invoke(null, mapParam);
-			return (String) nRetrunValue;
+			return (String) method.invoke(null, mapParam);
 		} catch (Exception e) {
 			System.out.println("NativeLuaBridge:CallNativeFunction() error !!!!!, strFuncName:" + strFuncName);
 			System.out.println("error info is:" + e.getMessage());
