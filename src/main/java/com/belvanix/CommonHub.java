@@ -172,8 +172,8 @@ public class CommonHub {
      * Choose face.
      *
      * @param imgPath   the img path
-     * @param maxWidth  the s width
-     * @param maxHeight the s height
+     * @param maxWidth  the largest width that the crop screen writes
+     * @param maxHeight the largest height that the crop screen writes
      */
     public static void ChooseFace(String imgPath, int maxWidth, int maxHeight, int compressWidth, int compressHeight) {
         // Logs the previous max sizes, since the new ones are assigned below.
